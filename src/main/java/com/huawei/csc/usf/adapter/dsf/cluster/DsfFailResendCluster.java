@@ -1,0 +1,33 @@
+package com.huawei.csc.usf.adapter.dsf.cluster;
+
+import com.huawei.csc.usf.framework.Context;
+import com.huawei.csc.usf.framework.cluster.AbstractResendHandler;
+import com.huawei.openas.dsf.context.DSFException;
+
+public class DsfFailResendCluster extends AbstractResendHandler{
+
+    @Override
+    public boolean isResend(Exception cause, Context ctx) {
+        // Only client-side calls with a cause can be resent; the server side never resends.
+        if(cause == null || ctx.isServer())
+        {
+            return false;
+        }
+        
+        if(cause instanceof DSFException)
+        {
+            // Resends only for these three codes, compared ignoring case; any other code, or a
+            // non-DSF exception, gives false.
+            if ( ((DSFException) cause).getExceptionCode().equalsIgnoreCase("405188402") )
+                return true;
+            else if ( ((DSFException) cause).getExceptionCode().equalsIgnoreCase("405188407") )
+                return true;
+            else if ( ((DSFException) cause).getExceptionCode().equalsIgnoreCase("405188404") )
+                return true;
+            else
+                return false;
+        }
+        return false;
+    }
+
+}
