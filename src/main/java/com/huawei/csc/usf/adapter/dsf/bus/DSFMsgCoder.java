@@ -351,4 +351,19 @@ public class DSFMsgCoder extends MsgCoder {
         }// else use payload if exception is null
         return decodeInfo;
     }
+
+    /**
+     * Reads the bind-response payload after the sequence id: an object written with the
+     * protostuff serializer, or, from a V1 peer, a plain string, which is read when the bytes do
+     * not deserialize.
+     */
+    private Object readBindResponsePayload(ProtoBuf buf) throws Exception {
+        int payloadStart = HEADER_LENGTH + 4;
+        try {
+            return MsgCoderUtils.readObj(buf, this.protoStuffSerializer);
+        } catch (Exception e) {
+            buf.readerIndex(payloadStart);
+            return MsgCoderUtils.readString(buf);
+        }
+    }
 }
