@@ -5,7 +5,7 @@ import com.huawei.openas.dsf.service.impl.ServiceRegistryAPI;
 
 /**
  * Another node for the remote tests: starts DSF at its dsf.protocol.tcp.address, publishes
- * remote.calculator (in the pool testPool) and runs until its standard input closes.
+ * remote.calculator (in the pool testPool) and remote.shared and runs until its standard input closes.
  */
 public final class RemoteNode {
 
@@ -18,6 +18,7 @@ public final class RemoteNode {
         info.setServiceName("remote.calculator");
         info.setExecutePool("testPool");
         ServiceRegistryAPI.publish(info, new CalculatorImpl());
+        ServiceRegistryAPI.registerServiceByInstance("remote.shared", new CalculatorImpl(), null);
         System.out.println("READY");
         while (System.in.read() >= 0) {
             // wait for the parent to close our input
