@@ -177,6 +177,16 @@ public class StartupAndInvokeTest {
     public void destroyClosesAndInitStartsAgain() throws Exception {
         DSFStartup.destroy();
         DSFStartup.destroy();
+        java.nio.file.Path app = java.nio.file.Files.createTempDirectory("broken-app");
+        java.nio.file.Path spring = java.nio.file.Files.createDirectories(app.resolve("META-INF/spring"));
+        java.nio.file.Files.write(spring.resolve("broken.xml"), "<beans/>".getBytes("UTF-8"));
+        ClassLoader original = Thread.currentThread().getContextClassLoader();
+        Thread.currentThread().setContextClassLoader(new URLClassLoader(new URL[] {app.toUri().toURL()}, original));
+        try {
+            assertCode("405188700", DSFStartup::init);
+        } finally {
+            Thread.currentThread().setContextClassLoader(original);
+        }
         DsfTestSupport.start();
         ServiceRegistryAPI.registerServiceByInstance("calc.restart", new CalculatorImpl(), null);
         assertEquals(3, (int) CommonInvoker.<Integer>invokeMessage("calc.restart", "add", new Object[] {1, 2}));
