@@ -143,8 +143,8 @@ public class RoutingResendFlowTest {
     /** a slow call holds the one place; the call beside it is refused */
     private static void assertSecondCallRefused(String operation) throws Exception {
         BlockingQueue<Message> replies = new ArrayBlockingQueue<Message>(1);
-        CommonInvoker.sendMessage("flow.service", "slow", new Object[] {800L}, replies::add);
-        Thread.sleep(200);
+        CommonInvoker.sendMessage("flow.service", "slow", new Object[] {1500L}, replies::add);
+        Thread.sleep(500);
         Object[] args = "slow".equals(operation) ? new Object[] {0L} : new Object[] {1, 1};
         assertCode("405188404", () -> CommonInvoker.invokeMessage("flow.service", operation, args));
         assertEquals(null, replies.poll(5, TimeUnit.SECONDS).getThrowable());

@@ -76,10 +76,10 @@ public class RemotingChannel extends ChannelInboundHandlerAdapter
     }
 
     @Override
-    public void channelActive(ChannelHandlerContext ctx) throws Exception
+    public void handlerAdded(ChannelHandlerContext ctx)
     {
+        // set before the connect completes, so a send right after it finds the channel
         channel = ctx.channel();
-        super.channelActive(ctx);
     }
 
     @Override
