@@ -11,11 +11,6 @@ public class DefaultMethodDefinition implements MethodDefinition
 
     private String timeout;
 
-    public String getMethodName()
-    {
-        return methodName;
-    }
-
     public void setMethodName(String methodName)
     {
         this.methodName = methodName;

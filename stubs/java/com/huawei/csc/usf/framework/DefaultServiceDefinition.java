@@ -34,11 +34,6 @@ public class DefaultServiceDefinition implements ServiceDefinition
 
     private String threshold;
 
-    public boolean isServer()
-    {
-        return server;
-    }
-
     public void setIsServer(boolean isServer)
     {
         this.server = isServer;
@@ -62,11 +57,6 @@ public class DefaultServiceDefinition implements ServiceDefinition
     public void setServiceName(String serviceName)
     {
         this.serviceName = serviceName;
-    }
-
-    public String getServiceInterface()
-    {
-        return serviceInterface;
     }
 
     public void setServiceInterface(String serviceInterface)
@@ -152,11 +142,6 @@ public class DefaultServiceDefinition implements ServiceDefinition
     public void setTimeout(long timeout)
     {
         this.timeout = timeout;
-    }
-
-    public String getBeanName()
-    {
-        return beanName;
     }
 
     public void setBeanName(String beanName)

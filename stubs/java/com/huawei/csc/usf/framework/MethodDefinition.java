@@ -3,8 +3,6 @@ package com.huawei.csc.usf.framework;
 
 public interface MethodDefinition
 {
-    String getMethodName();
-
     void setMethodName(String methodName);
 
     String getExecutes();

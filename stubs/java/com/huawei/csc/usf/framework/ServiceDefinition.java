@@ -3,8 +3,6 @@ package com.huawei.csc.usf.framework;
 
 public interface ServiceDefinition
 {
-    boolean isServer();
-
     void setIsServer(boolean isServer);
 
     void addMethodDefinition(String name, MethodDefinition definition);
@@ -14,8 +12,6 @@ public interface ServiceDefinition
     String getServiceName();
 
     void setServiceName(String serviceName);
-
-    String getServiceInterface();
 
     void setServiceInterface(String serviceInterface);
 
@@ -50,8 +46,6 @@ public interface ServiceDefinition
     long getTimeout();
 
     void setTimeout(long timeout);
-
-    String getBeanName();
 
     void setBeanName(String beanName);
 

@@ -52,11 +52,6 @@ public class PojoServerInner
         this.serviceType = serviceType;
     }
 
-    public Map<String, Object> getExtendProperties()
-    {
-        return extendProperties;
-    }
-
     public void setExtendProperties(Map<String, Object> extendProperties)
     {
         this.extendProperties = extendProperties;
