@@ -101,30 +101,50 @@ public final class CommonInvokerImpl
     private static void send(final IMessage request, final ReplyMessageListener listener, final long timeout,
         final ServiceType type)
     {
-        final Map<String, USFCtxObject> callerContext = new HashMap<String, USFCtxObject>(
-            USFContext.getContext().getAttributes());
-        Runnable task = () -> {
-            USFContext.getContext().getAttributes().putAll(callerContext);
+        final Callable<Object> work = withCallerContext(() -> {
+            Context ctx = call(request, timeout, null, type);
+            if (listener != null)
+            {
+                listener.onReply(ctx, ctx.getReplyMessage());
+            }
+            return null;
+        });
+        execute(USFStartup.getServiceEngine().getExecutePoolManager().getSharedExecutor(null), () -> {
             try
             {
-                Context ctx = call(request, timeout, null, type);
-                if (listener != null)
-                {
-                    listener.onReply(ctx, ctx.getReplyMessage());
-                }
+                work.call();
             }
             catch (Exception e)
             {
                 LOGGER.error("reply listener failed", e);
+            }
+        });
+    }
+
+    /** the work, to run on another thread with this thread's implicit arguments */
+    private static <T> Callable<T> withCallerContext(final Callable<T> work)
+    {
+        final Map<String, USFCtxObject> callerContext = new HashMap<String, USFCtxObject>(
+            USFContext.getContext().getAttributes());
+        return () -> {
+            USFContext.getContext().getAttributes().putAll(callerContext);
+            try
+            {
+                return work.call();
             }
             finally
             {
                 USFContext.remove();
             }
         };
+    }
+
+    /** runs the task in the pool, or on this thread when the pool is full */
+    private static void execute(ExecuteThreadPool pool, Runnable task)
+    {
         try
         {
-            USFStartup.getServiceEngine().getExecutePoolManager().getSharedExecutor(null).execute(task);
+            pool.execute(task);
         }
         catch (RejectedExecutionException e)
         {
@@ -273,34 +293,10 @@ public final class CommonInvokerImpl
     private static Object invokeLocal(final ServiceEngine engine, final IMessage request, long wait,
         final ServiceType type) throws Exception
     {
-        final Map<String, USFCtxObject> callerContext = new HashMap<String, USFCtxObject>(
-            USFContext.getContext().getAttributes());
         final MessageHeaders headers = request.getHeaders();
-        FutureTask<Object> task = new FutureTask<Object>(new Callable<Object>()
-        {
-            public Object call() throws Exception
-            {
-                USFContext.getContext().getAttributes().putAll(callerContext);
-                try
-                {
-                    return engine.invokeServer(type, headers.getServiceName(), headers.getOperation(),
-                        (Object[]) request.getPayload());
-                }
-                finally
-                {
-                    USFContext.remove();
-                }
-            }
-        });
-        ExecuteThreadPool pool = engine.getExecutePoolManager().getExecutor(headers.getServiceName());
-        try
-        {
-            pool.execute(task);
-        }
-        catch (RejectedExecutionException e)
-        {
-            task.run();
-        }
+        FutureTask<Object> task = new FutureTask<Object>(withCallerContext(() -> engine.invokeServer(type,
+            headers.getServiceName(), headers.getOperation(), (Object[]) request.getPayload())));
+        execute(engine.getExecutePoolManager().getExecutor(headers.getServiceName()), task);
         try
         {
             return task.get(wait, TimeUnit.MILLISECONDS);
