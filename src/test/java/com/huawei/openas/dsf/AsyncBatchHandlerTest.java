@@ -178,16 +178,17 @@ public class AsyncBatchHandlerTest {
         assertEquals(2, reply.getPayload());
         assertEquals("rc-add", reply.getHeaders().getAttachValue("retCode"));
         assertEquals("trace-add", AttachmentProbe.lastRetCode);
-        String call = ":async.calc:add:grp:dsf";
+        String[] fourEvents = {"onSendRequest", "onReceiveRequest", "onSendResponse", "onReceiveResponse"};
+        for (String event : fourEvents) {
+            RecordingHandler.assertOnce(events, event, ":async.calc:add:grp:dsf:" + DsfTestSupport.LOCAL_ADDRESS);
+        }
         synchronized (events) {
-            for (String handler : new String[] {"intercepter-handler", "partner-statistic-handler"}) {
-                for (String event : new String[] {"onSendRequest", "onReceiveRequest", "onSendResponse", "onReceiveResponse"}) {
-                    assertTrue(handler + event + " in " + events, events.contains(handler + ":" + event + call));
-                }
-            }
             events.clear();
         }
         assertCode("405188341", () -> CommonInvoker.invokeMessage("async.calc", "power", new Object[] {1, 2}));
+        for (String event : fourEvents) {
+            RecordingHandler.assertOnce(events, event, ":async.calc:power:default:dsf:" + DsfTestSupport.LOCAL_ADDRESS);
+        }
         synchronized (events) {
             assertTrue(events.toString(), events.contains("intercepter-handler:onExceptionCaught:405188341"));
             assertTrue(events.contains("partner-statistic-handler:onExceptionCaught:405188341"));

@@ -12,4 +12,7 @@ public interface Calculator {
 
     /** sleeps, then returns the name of the thread it ran on */
     String slow(long millis) throws InterruptedException;
+
+    /** the handler events this node recorded so far; they are forgotten */
+    java.util.List<String> handlerEvents();
 }

@@ -2,6 +2,9 @@ package com.huawei.openas.dsf;
 
 import com.huawei.openas.dsf.commons.DSFContext;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class CalculatorImpl implements Calculator {
 
     @Override
@@ -23,5 +26,14 @@ public class CalculatorImpl implements Calculator {
     public String slow(long millis) throws InterruptedException {
         Thread.sleep(millis);
         return Thread.currentThread().getName();
+    }
+
+    @Override
+    public List<String> handlerEvents() {
+        synchronized (RecordingHandler.EVENTS) {
+            List<String> events = new ArrayList<String>(RecordingHandler.EVENTS);
+            RecordingHandler.EVENTS.clear();
+            return events;
+        }
     }
 }

@@ -6,17 +6,30 @@ import com.huawei.openas.dsf.context.RPCContext;
 import com.huawei.openas.dsf.service.ServiceInfo;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+
+import org.junit.Assert;
 
 import org.springframework.beans.factory.BeanNameAware;
 
 /**
- * A handler bean that records its events as "bean:event:service:operation:group:protocol", sets
+ * A handler bean that records its events as "bean:event:service:operation:group:protocol:address", sets
  * retCode on the response it sends and on the trace service info of the request it sends.
  */
 public class RecordingHandler extends SimpleHandler implements BeanNameAware {
 
     public static final List<String> EVENTS = new ArrayList<String>();
+
+    /** each handler got the event of the call once */
+    static void assertOnce(List<String> events, String event, String call) {
+        synchronized (events) {
+            for (String handler : new String[] {"intercepter-handler", "partner-statistic-handler"}) {
+                String expected = handler + ":" + event + call;
+                Assert.assertEquals(expected + " in " + events, 1, Collections.frequency(events, expected));
+            }
+        }
+    }
 
     private String name;
 
@@ -28,7 +41,7 @@ public class RecordingHandler extends SimpleHandler implements BeanNameAware {
     private void record(String event, RPCContext rpcCtx) {
         ServiceInfo info = rpcCtx == null || rpcCtx.getMsg() == null ? null : rpcCtx.getMsg().getServiceInfo();
         String call = info == null ? "" : ":" + info.getServiceName() + ":" + rpcCtx.getMsg().getOperationName()
-            + ":" + info.getGroup() + ":" + info.getProtocol();
+            + ":" + info.getGroup() + ":" + info.getProtocol() + ":" + info.getAddress();
         synchronized (EVENTS) {
             EVENTS.add(name + ":" + event + call);
         }

@@ -19,6 +19,7 @@ import com.huawei.openas.dsf.service.impl.ServiceRegistryAPI;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
+import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -145,6 +146,28 @@ public class RemoteCallTest {
                 // the first frame is the node's own, sent after a second idle, not an answer
                 assertTrue(System.nanoTime() - sent > TimeUnit.MILLISECONDS.toNanos(500));
             }
+        }
+    }
+
+    @Test
+    public void handlerEventsOverTcpNameProtocolAndAddresses() throws Exception {
+        client("remoteCalculator").handlerEvents();
+        synchronized (RecordingHandler.EVENTS) {
+            RecordingHandler.EVENTS.clear();
+        }
+        assertEquals(5, client("remoteCalculator").add(2, 3));
+        assertCode("405188341", () -> CommonInvoker.invokeMessage("remote.calculator", "power", new Object[] {1}));
+        List<String> served = client("remoteCalculator").handlerEvents();
+        for (String operation : new String[] {"add", "power"}) {
+            String call = ":remote.calculator:" + operation + ":default:dsf:";
+            RecordingHandler.assertOnce(RecordingHandler.EVENTS, "onSendRequest", call + REMOTE);
+            RecordingHandler.assertOnce(RecordingHandler.EVENTS, "onReceiveResponse", call + REMOTE);
+            String received = "intercepter-handler:onReceiveRequest" + call;
+            String caller = served.stream().filter(event -> event.startsWith(received)).findFirst()
+                .orElseThrow(() -> new AssertionError(received + " in " + served)).substring(received.length());
+            assertTrue(caller, caller.matches("127\\.0\\.0\\.1:\\d+") && !caller.equals(REMOTE));
+            RecordingHandler.assertOnce(served, "onReceiveRequest", call + caller);
+            RecordingHandler.assertOnce(served, "onSendResponse", call + caller);
         }
     }
 

@@ -45,7 +45,7 @@ public class XmlNamespaceTest {
         assertEquals("3", info.getMethodDefinition("add").getExecutes());
         assertEquals("10", info.getMethodDefinition("add").getThreshold());
         assertEquals("20", info.getMethodDefinition("slow").getExecutes());
-        assertEquals(Arrays.asList("add", "context", "divide", "slow"), sorted(info.getMethods()));
+        assertEquals(Arrays.asList("add", "context", "divide", "handlerEvents", "slow"), sorted(info.getMethods()));
     }
 
     @Test

@@ -204,7 +204,7 @@ public class ServiceEngine
         }
     }
 
-    /** fault interceptors when the call failed, then out-interceptors */
+    /** fault interceptors when the call failed, then out-interceptors; one in both chains runs once */
     public void runOutInterceptors(Context ctx)
     {
         List<Interceptor> chain = new ArrayList<Interceptor>();
@@ -212,7 +212,13 @@ public class ServiceEngine
         {
             chain.addAll(faultInterceptors);
         }
-        chain.addAll(outInterceptors);
+        for (OutInterceptor interceptor : outInterceptors)
+        {
+            if (!chain.contains(interceptor))
+            {
+                chain.add(interceptor);
+            }
+        }
         for (Interceptor interceptor : chain)
         {
             try

@@ -32,6 +32,7 @@ import com.huawei.csc.usf.framework.statistic.RemotingDelayTrackerListener;
 
 import io.netty.channel.EventLoopGroup;
 
+import java.net.InetSocketAddress;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
@@ -104,7 +105,7 @@ public abstract class BusConnector implements Connector, ServiceEngineAware
         {
             server = createServer();
             server.setMessageProcessor((message, channel) -> {
-                IMessage request = (IMessage) message;
+                IMessage request = received(message, channel);
                 IMessage reply = serviceEngine.serve(request, this);
                 channel.send(new FrameworkMessage(reply, String.valueOf(request.getHeaders().getRequestId())));
             });
@@ -158,6 +159,16 @@ public abstract class BusConnector implements Connector, ServiceEngineAware
             }
             return client;
         }
+    }
+
+    /** a message as it arrived: by this connector's protocol, from the peer's address */
+    private IMessage received(Object message, RemotingChannel channel)
+    {
+        IMessage received = (IMessage) message;
+        InetSocketAddress peer = (InetSocketAddress) channel.getChannel().remoteAddress();
+        received.getHeaders().setPolicyProtocol(getServiceType().name().toLowerCase());
+        received.getHeaders().setSrcAddr(peer.getAddress().getHostAddress() + ":" + peer.getPort());
+        return received;
     }
 
     private void onReply(IMessage reply)
@@ -254,7 +265,7 @@ public abstract class BusConnector implements Connector, ServiceEngineAware
 
         public void process(Object message, RemotingChannel channel)
         {
-            connector.onReply((IMessage) message);
+            connector.onReply(connector.received(message, channel));
         }
     }
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the platform's call path: request and client context, in-interceptors, candidates
- * and routing, the call in-process or over the bus connector, resend, then fault and out
+ * Stand-in for the platform's call path: request and client context, candidates and routing,
+ * in-interceptors, the call in-process or over the bus connector, resend, then fault and out
  * interceptors. The asynchronous forms run the same steps on a pool thread.
  */
 package com.huawei.csc.usf.framework.invoker;
@@ -200,8 +200,10 @@ public final class CommonInvokerImpl
         ExceptionUtils errors = engine.getExceptionUtils(type);
         try
         {
-            engine.runInInterceptors(ctx);
             List<ServiceInstanceInner> candidates = candidates(engine, ctx, definition, localAddress);
+            // the request names the address it goes to before the in-interceptors see it
+            headers.setDestAddr(candidates.isEmpty() ? null : candidates.get(0).getAddress());
+            engine.runInInterceptors(ctx);
             if (candidates.isEmpty())
             {
                 throw errors.routeFailedErr(new Object[] {headers.getServiceName()});
@@ -221,8 +223,8 @@ public final class CommonInvokerImpl
                     if (address.equals(localAddress))
                     {
                         ctx.setLocal(true);
-                        ctx.getReplyMessage().setPayload(invokeLocal(engine, request, wait, type));
                         ctx.getReplyMessage().getHeaders().setSrcAddr(address);
+                        ctx.getReplyMessage().setPayload(invokeLocal(engine, request, wait, type));
                     }
                     else
                     {
