@@ -62,6 +62,11 @@ public final class DsfTestSupport {
 
     /** starts RemoteNode in a child JVM at the address, with the given -D settings */
     public static Process startNode(String address, String... settings) throws IOException {
+        return startNode(new StringBuilder(), address, settings);
+    }
+
+    /** the same, keeping the node's output up to its start in the log */
+    public static Process startNode(StringBuilder log, String address, String... settings) throws IOException {
         List<String> command = new ArrayList<String>();
         command.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
         command.add("-cp");
@@ -75,6 +80,7 @@ public final class DsfTestSupport {
         BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
         String line;
         while ((line = out.readLine()) != null) {
+            log.append(line).append('\n');
             if (line.equals("READY")) {
                 Thread drain = new Thread(() -> {
                     try {

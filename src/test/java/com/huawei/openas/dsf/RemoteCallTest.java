@@ -18,6 +18,8 @@ import com.huawei.openas.dsf.service.impl.ServiceRegistryAPI;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -127,25 +129,29 @@ public class RemoteCallTest {
     }
 
     @Test
-    public void idleConnectionGetsHeartbeatsAndAnswersNone() throws Exception {
+    public void idleConnectionGetsHeartbeatsAndASilentOneCloses() throws Exception {
         String[] hostPort = REMOTE.split(":");
         try (Socket socket = new Socket(hostPort[0], Integer.parseInt(hostPort[1]))) {
-            socket.setSoTimeout(5000);
+            socket.setSoTimeout(8000);
             InputStream in = socket.getInputStream();
             OutputStream out = socket.getOutputStream();
             long sent = System.nanoTime();
             out.write(new byte[] {0, 0, 0, 1, 1});
             out.flush();
-            for (int i = 0; i < 2; i++) {
-                byte[] frame = new byte[5];
-                int read = 0;
-                while (read < 5) {
-                    read += in.read(frame, read, 5 - read);
-                }
-                assertArrayEquals(new byte[] {0, 0, 0, 1, 1}, frame);
-                // the first frame is the node's own, sent after a second idle, not an answer
-                assertTrue(System.nanoTime() - sent > TimeUnit.MILLISECONDS.toNanos(500));
+            byte[] frame = new byte[5];
+            int read = 0;
+            while (read < 5) {
+                read += in.read(frame, read, 5 - read);
             }
+            assertArrayEquals(new byte[] {0, 0, 0, 1, 1}, frame);
+            // the first frame is the node's own, sent after a second idle, not an answer
+            assertTrue(System.nanoTime() - sent > TimeUnit.MILLISECONDS.toNanos(500));
+            while (in.read() >= 0 && System.nanoTime() - sent < TimeUnit.SECONDS.toNanos(6)) {
+                // more heartbeats, until the node gives up on this silent peer
+            }
+            // heartbeat interval 1 s times the default lost count 3
+            long silentMillis = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - sent);
+            assertTrue(silentMillis + " ms", silentMillis > 2500 && silentMillis < 6000);
         }
     }
 
@@ -169,6 +175,15 @@ public class RemoteCallTest {
             RecordingHandler.assertOnce(served, "onReceiveRequest", call + caller);
             RecordingHandler.assertOnce(served, "onSendResponse", call + caller);
         }
+    }
+
+    @Test
+    public void nodeOnATakenAddressReportsIt() throws Exception {
+        StringBuilder log = new StringBuilder();
+        try (ServerSocket taken = new ServerSocket(0, 0, InetAddress.getLoopbackAddress())) {
+            DsfTestSupport.stopNode(DsfTestSupport.startNode(log, "127.0.0.1:" + taken.getLocalPort()));
+        }
+        assertTrue(log.toString(), log.indexOf("405180812") >= 0 && log.indexOf("BindException") >= 0);
     }
 
     @Test

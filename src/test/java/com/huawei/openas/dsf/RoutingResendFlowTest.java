@@ -151,6 +151,29 @@ public class RoutingResendFlowTest {
     }
 
     @Test
+    public void tpsThresholdsRefuseTheExtraCallsOfASecond() throws Exception {
+        ServiceRegistryAPI.registerServiceByContext(null);
+        startOfASecond();
+        for (int i = 0; i < 4; i++) {
+            assertEquals(3, (int) CommonInvoker.<Integer>invokeMessage("tps.calculator", "add", new Object[] {1, 2}));
+        }
+        assertCode("405188409", () -> CommonInvoker.invokeMessage("tps.calculator", "add", new Object[] {1, 2}));
+        startOfASecond();
+        for (int i = 0; i < 2; i++) {
+            assertEquals(2, (int) CommonInvoker.<Integer>invokeMessage("tps.calculator", "divide",
+                new Object[] {4, 2}));
+        }
+        assertCode("405188409", () -> CommonInvoker.invokeMessage("tps.calculator", "divide", new Object[] {4, 2}));
+        assertEquals(3, (int) CommonInvoker.<Integer>invokeMessage("tps.calculator", "add", new Object[] {1, 2}));
+        startOfASecond();
+        assertEquals(2, (int) CommonInvoker.<Integer>invokeMessage("tps.calculator", "divide", new Object[] {4, 2}));
+    }
+
+    private static void startOfASecond() throws InterruptedException {
+        Thread.sleep(1000 - System.currentTimeMillis() % 1000 + 20);
+    }
+
+    @Test
     public void limitChangesFailWithTheirCodes() throws Exception {
         ServiceRegistryAPI.registerServiceByInstance("flow.nokey", new CalculatorImpl(), null);
         assertCode("405188002", () -> FlowControlThresholdModifier.setServiceExecuteLimit("", 1));

@@ -12,6 +12,7 @@ import io.netty.channel.Channel;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.ChannelInboundHandlerAdapter;
 import io.netty.channel.ChannelPipeline;
+import io.netty.handler.timeout.IdleState;
 import io.netty.handler.timeout.IdleStateEvent;
 import io.netty.handler.timeout.IdleStateHandler;
 
@@ -23,7 +24,8 @@ import java.util.logging.Logger;
 /**
  * One connection, on either side: frames are cut by the MESSAGE_HEADER_DECODER, decoded by the
  * MESSAGE_DECODER in a task of the DECODER_THREAD_POOL, and handed to the message processor;
- * heartbeats are sent when the connection is idle and answered as the HEARTBEAT_HANDLER says.
+ * heartbeats are sent when the connection is idle and answered as the HEARTBEAT_HANDLER says; a
+ * connection on which nothing arrives for the heartbeat interval times HEARTBEAT_NO_RESP_COUNT closes.
  */
 public class RemotingChannel extends ChannelInboundHandlerAdapter
 {
@@ -45,9 +47,11 @@ public class RemotingChannel extends ChannelInboundHandlerAdapter
     public void install(ChannelPipeline pipeline)
     {
         Integer heartbeat = config.getOption(ConfigOption.HEARTBEAT_INTERVEL);
+        Integer lostCount = config.getOption(ConfigOption.HEARTBEAT_NO_RESP_COUNT);
         if (heartbeat != null && heartbeat > 0)
         {
-            pipeline.addLast(new IdleStateHandler(0, heartbeat, 0, TimeUnit.MILLISECONDS));
+            long silence = lostCount == null ? 0 : (long) heartbeat * lostCount;
+            pipeline.addLast(new IdleStateHandler(silence, heartbeat, 0, TimeUnit.MILLISECONDS));
         }
         Supplier<io.netty.channel.ChannelHandler> framing = config.getOption(ConfigOption.MESSAGE_HEADER_DECODER);
         pipeline.addLast(framing.get(), this);
@@ -86,7 +90,12 @@ public class RemotingChannel extends ChannelInboundHandlerAdapter
     public void userEventTriggered(ChannelHandlerContext ctx, Object evt) throws Exception
     {
         HeartBeatHandler heartBeat = config.getOption(ConfigOption.HEARTBEAT_HANDLER);
-        if (evt instanceof IdleStateEvent && heartBeat != null)
+        if (evt instanceof IdleStateEvent && ((IdleStateEvent) evt).state() == IdleState.READER_IDLE)
+        {
+            LOGGER.log(Level.FINE, "nothing arrived for the lost heartbeats, closing " + ctx.channel());
+            ctx.close();
+        }
+        else if (evt instanceof IdleStateEvent && heartBeat != null)
         {
             ctx.writeAndFlush(((ProtoBuf) heartBeat.getHeartBeatMessage(config)).unwrap());
         }

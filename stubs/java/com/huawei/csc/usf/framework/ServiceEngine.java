@@ -53,6 +53,9 @@ public class ServiceEngine
 
     private final Map<String, AtomicInteger> runningCalls = new ConcurrentHashMap<String, AtomicInteger>();
 
+    /** by service, and by service#method: the second counted and its calls */
+    private final Map<String, long[]> tpsWindows = new ConcurrentHashMap<String, long[]>();
+
     private final ExecutePoolManager executePoolManager;
 
     private final Map<ServiceType, BusConnector> connectors = new HashMap<ServiceType, BusConnector>();
@@ -234,7 +237,8 @@ public class ServiceEngine
 
     /**
      * Invokes a method of an object published here. A service (or method) definition with
-     * executes above 0 takes at most that many calls at once; the limit is read at each call.
+     * executes above 0 takes at most that many calls at once, and one with a threshold above 0 at
+     * most that many calls a second; the limits are read at each call.
      */
     public Object invokeServer(ServiceType type, String service, String operation, Object[] args)
         throws Exception
@@ -255,6 +259,9 @@ public class ServiceEngine
         MethodDefinition methodDefinition = definition.getMethodDefinition(operation);
         int methodLimit = methodDefinition == null || StringUtils.isBlank(methodDefinition.getExecutes()) ? 0
             : Integer.parseInt(methodDefinition.getExecutes().trim());
+        countTps(errors, service, service, operation, definition.getThreshold());
+        countTps(errors, service + "#" + operation, service, operation,
+            methodDefinition == null ? null : methodDefinition.getThreshold());
         AtomicInteger serviceCalls = enter(errors, service, service, operation, definition.getExecutes());
         try
         {
@@ -297,6 +304,32 @@ public class ServiceEngine
             throw errors.accessOverConcurrentflow(service, operation, limit, now - 1);
         }
         return calls;
+    }
+
+    /** counts a call in the current second; beyond a threshold above 0 the call is refused */
+    private void countTps(ExceptionUtils errors, String key, String service, String operation, String threshold)
+        throws Exception
+    {
+        int limit = StringUtils.isBlank(threshold) ? 0 : Integer.parseInt(threshold.trim());
+        if (limit <= 0)
+        {
+            return;
+        }
+        long second = System.currentTimeMillis() / 1000;
+        long[] window = tpsWindows.computeIfAbsent(key, k -> new long[2]);
+        synchronized (window)
+        {
+            if (window[0] != second)
+            {
+                window[0] = second;
+                window[1] = 0;
+            }
+            if (window[1] >= limit)
+            {
+                throw errors.accessOverTpsflow(service, operation, limit, (int) window[1]);
+            }
+            window[1]++;
+        }
     }
 
     /** serves a request received from another node: the call runs in a server context */

@@ -32,6 +32,7 @@ import com.huawei.csc.usf.framework.statistic.RemotingDelayTrackerListener;
 
 import io.netty.channel.EventLoopGroup;
 
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
@@ -98,12 +99,26 @@ public abstract class BusConnector implements Connector, ServiceEngineAware
         return serviceEngine;
     }
 
-    /** a service was published: the server starts once */
-    public synchronized void onServicePublished() throws RemotingException
+    /** a service was published: the server starts once; an address that can't be bound fails it */
+    public synchronized void onServicePublished() throws Exception
     {
         if (server == null)
         {
-            server = createServer();
+            try
+            {
+                server = createServer();
+            }
+            catch (RemotingException e)
+            {
+                if (!(e.getCause() instanceof BindException))
+                {
+                    throw e;
+                }
+                String[] ipPort = serviceEngine.getSystemConfig().getRPCAddress(getServiceType()).split(":");
+                Exception failed = serviceEngine.getExceptionUtils(getServiceType()).ipBindFailed(ipPort[0], ipPort[1]);
+                failed.initCause(e);
+                throw failed;
+            }
             server.setMessageProcessor((message, channel) -> {
                 IMessage request = received(message, channel);
                 IMessage reply = serviceEngine.serve(request, this);
