@@ -66,7 +66,8 @@ public class ServiceEngine
 
     private final List<OutInterceptor> outInterceptors = new ArrayList<OutInterceptor>();
 
-    private final List<FaultInterceptor> faultInterceptors = new ArrayList<FaultInterceptor>();
+    /** a failed call's chain: the fault interceptors, then the out-interceptors not among them */
+    private final List<Interceptor> failedCallInterceptors = new ArrayList<Interceptor>();
 
     private Map<String, AbstractResendHandler> resendHandlers = new HashMap<String, AbstractResendHandler>();
 
@@ -105,8 +106,17 @@ public class ServiceEngine
         inInterceptors.sort(Comparator.comparingInt(InInterceptor::getInWeight));
         outInterceptors.addAll(holder.getBeansOfType(OutInterceptor.class).values());
         outInterceptors.sort(Comparator.comparingInt(OutInterceptor::getOutWeight));
-        faultInterceptors.addAll(holder.getBeansOfType(FaultInterceptor.class).values());
+        List<FaultInterceptor> faultInterceptors = new ArrayList<FaultInterceptor>(
+            holder.getBeansOfType(FaultInterceptor.class).values());
         faultInterceptors.sort(Comparator.comparingInt(FaultInterceptor::getFaultWeight));
+        failedCallInterceptors.addAll(faultInterceptors);
+        for (OutInterceptor interceptor : outInterceptors)
+        {
+            if (!failedCallInterceptors.contains(interceptor))
+            {
+                failedCallInterceptors.add(interceptor);
+            }
+        }
         resendHandlers = holder.getBeansOfType(AbstractResendHandler.class);
         PojoConnector pojoConnector = (PojoConnector) holder.getBean("usfPojoConnector");
         if (pojoConnector.getClientMapper() == null)
@@ -207,22 +217,10 @@ public class ServiceEngine
         }
     }
 
-    /** fault interceptors when the call failed, then out-interceptors; one in both chains runs once */
+    /** the out-interceptors, or a failed call's chain; a failing interceptor is logged and passed over */
     public void runOutInterceptors(Context ctx)
     {
-        List<Interceptor> chain = new ArrayList<Interceptor>();
-        if (ctx.getException() != null)
-        {
-            chain.addAll(faultInterceptors);
-        }
-        for (OutInterceptor interceptor : outInterceptors)
-        {
-            if (!chain.contains(interceptor))
-            {
-                chain.add(interceptor);
-            }
-        }
-        for (Interceptor interceptor : chain)
+        for (Interceptor interceptor : ctx.getException() != null ? failedCallInterceptors : outInterceptors)
         {
             try
             {
@@ -257,11 +255,10 @@ public class ServiceEngine
         }
         ServiceDefinition definition = server.getServiceDefinition();
         MethodDefinition methodDefinition = definition.getMethodDefinition(operation);
-        int methodLimit = methodDefinition == null || StringUtils.isBlank(methodDefinition.getExecutes()) ? 0
-            : Integer.parseInt(methodDefinition.getExecutes().trim());
-        countTps(errors, service, service, operation, definition.getThreshold());
+        int methodLimit = methodDefinition == null ? 0 : limit(methodDefinition.getExecutes());
+        countTps(errors, service, service, operation, limit(definition.getThreshold()));
         countTps(errors, service + "#" + operation, service, operation,
-            methodDefinition == null ? null : methodDefinition.getThreshold());
+            methodDefinition == null ? 0 : limit(methodDefinition.getThreshold()));
         AtomicInteger serviceCalls = enter(errors, service, service, operation, definition.getExecutes());
         try
         {
@@ -306,11 +303,16 @@ public class ServiceEngine
         return calls;
     }
 
-    /** counts a call in the current second; beyond a threshold above 0 the call is refused */
-    private void countTps(ExceptionUtils errors, String key, String service, String operation, String threshold)
+    /** a limit as a definition holds it: blank is 0 */
+    private static int limit(String value)
+    {
+        return StringUtils.isBlank(value) ? 0 : Integer.parseInt(value.trim());
+    }
+
+    /** counts a call in the current second; beyond a limit above 0 the call is refused */
+    private void countTps(ExceptionUtils errors, String key, String service, String operation, int limit)
         throws Exception
     {
-        int limit = StringUtils.isBlank(threshold) ? 0 : Integer.parseInt(threshold.trim());
         if (limit <= 0)
         {
             return;
