@@ -150,6 +150,20 @@ public class StartupAndInvokeTest {
     }
 
     @Test
+    public void listenAddressKeepsAConfiguredHostName() throws Exception {
+        java.lang.reflect.Field cached = DSFConfig.class.getDeclaredField("tcpListenAddr");
+        cached.setAccessible(true);
+        cached.set(DSFConfig.get(), null);
+        System.setProperty("dsf.protocol.tcp.address", "localhost:9000");
+        try {
+            assertEquals("localhost:9000", DSFConfig.getTcpListenAddr());
+        } finally {
+            System.setProperty("dsf.protocol.tcp.address", DsfTestSupport.LOCAL_ADDRESS);
+            cached.set(DSFConfig.get(), null);
+        }
+    }
+
+    @Test
     public void platformHelpersWork() throws Exception {
         assertTrue(BeanUtils.getBean("calculatorImpl") instanceof CalculatorImpl);
         assertTrue(BeanUtils.getBean("testPool", ExecutePool.class) instanceof ExecutePool);

@@ -98,11 +98,11 @@ public class DSFConfig implements PropertiesKey {
 
         // {@link java.net.InetSocketAddress}类型
         if (property.matches(".+:[0-9]+")) {
-            // The value is split on every colon, so "a:b:9000" passes the regex but split[1] is
-            // "b", and parseInt throws NumberFormatException.
-            String[] split = property.split(":");
+            // The port follows the last colon, so an IPv6 host keeps its own colons.
+            int colon = property.lastIndexOf(':');
             // A port above 65535 throws IllegalArgumentException.
-            InetSocketAddress tcpAddr = new InetSocketAddress(split[0], Integer.parseInt(split[1]));
+            InetSocketAddress tcpAddr = new InetSocketAddress(property.substring(0, colon),
+                Integer.parseInt(property.substring(colon + 1)));
             return tcpAddr;
         }
         // 剩下的为String类型
@@ -128,7 +128,7 @@ public class DSFConfig implements PropertiesKey {
         Object property = DSFConfig.getProperty(PropertiesKey.KEY_DSF_PROTOCOL_TCP_ADDRESS);
         if (property instanceof InetSocketAddress) {
             InetSocketAddress tcpListenAddress = (InetSocketAddress) property;
-            String address = tcpListenAddress.toString().substring(1);
+            String address = tcpListenAddress.getHostString() + ":" + tcpListenAddress.getPort();
             if (!StringUtils.equals(null, address)) {
             	CONFIG.tcpListenAddr = address;
                 return address;
