@@ -5,6 +5,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.huawei.csc.usf.framework.IMessage;
 import com.huawei.csc.usf.framework.invoker.CommonInvokerImpl;
@@ -21,6 +22,8 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -40,6 +43,9 @@ public class RemoteCallTest {
 
     private static final String BLACK_LISTED = "127.0.0.1:" + DsfTestSupport.freePort();
 
+    /** a server that never accepts: once its queue is full, connects to it get no answer */
+    private static ServerSocket silent;
+
     private static Process node;
 
     private static FileSystemXmlApplicationContext importers;
@@ -48,12 +54,14 @@ public class RemoteCallTest {
     public static void start() throws Exception {
         DsfTestSupport.start();
         node = DsfTestSupport.startNode(REMOTE, "dsf.protocol.tcp.heartbeat.interval=1");
+        silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         importers = DsfTestSupport.importers(
             importer("remoteCalculator", "remote.calculator", REMOTE) + "<dsf:method name='slow' timeout='300'/></dsf:importer>",
             importer("sharedCalculator", "remote.shared", REMOTE) + "</dsf:importer>",
             importer("deadCalculator", "remote.dead", DsfTestSupport.DEAD_ADDRESS) + "</dsf:importer>",
             importer("whiteCalculator", "remote.white", WHITE_LISTED) + "</dsf:importer>",
-            importer("blackCalculator", "remote.black", BLACK_LISTED) + "</dsf:importer>");
+            importer("blackCalculator", "remote.black", BLACK_LISTED) + "</dsf:importer>",
+            importer("silentCalculator", "remote.silent", "127.0.0.1:" + silent.getLocalPort()) + "</dsf:importer>");
         ServiceRegistryAPI.importerServiceByContext(importers);
     }
 
@@ -67,6 +75,7 @@ public class RemoteCallTest {
         ServiceRegistryAPI.importerServiceByContext(null);
         importers.close();
         DsfTestSupport.stopNode(node);
+        silent.close();
         DSFContext.remove();
     }
 
@@ -126,6 +135,38 @@ public class RemoteCallTest {
         assertCode("405188407", () -> client("deadCalculator").add(1, 1));
         assertCode("405188101", () -> client("remoteCalculator").slow(2000));
         assertEquals(2, client("remoteCalculator").add(1, 1));
+    }
+
+    @Test
+    public void clientWhoseConnectTimesOutIsClosed() throws Exception {
+        List<Socket> queued = new ArrayList<Socket>();
+        try {
+            while (queued.size() < 8) {
+                Socket socket = new Socket();
+                try {
+                    socket.connect(silent.getLocalSocketAddress(), 300);
+                    queued.add(socket);
+                } catch (SocketTimeoutException e) {
+                    socket.close();
+                    break;
+                }
+            }
+            assertCode("405188407", () -> client("silentCalculator").add(1, 1));
+            for (int i = 0; i < queued.size(); i++) {
+                silent.accept().close();
+            }
+            // the queue has room again: a connect still pending would now be accepted
+            silent.setSoTimeout(4000);
+            try (Socket late = silent.accept()) {
+                fail("the client of the timed-out connect still connected");
+            } catch (SocketTimeoutException e) {
+                // it was closed
+            }
+        } finally {
+            for (Socket socket : queued) {
+                socket.close();
+            }
+        }
     }
 
     @Test

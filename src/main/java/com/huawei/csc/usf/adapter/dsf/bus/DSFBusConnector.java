@@ -374,6 +374,10 @@ public class DSFBusConnector extends BusConnector
             {
                 LOGGER.error("Failed to creat client", exception);
             }
+            if (client != null)
+            {
+                client.close();
+            }
             throw exception;
         }
         finally
