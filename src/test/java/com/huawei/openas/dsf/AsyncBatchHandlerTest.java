@@ -11,17 +11,22 @@ import com.huawei.csc.usf.framework.IMessage;
 import com.huawei.csc.usf.framework.invoker.CommonInvokerImpl;
 import com.huawei.csc.usf.framework.invoker.ServiceInvokeAttributes;
 import com.huawei.csc.usf.framework.sr.ServiceType;
+import com.huawei.openas.dsf.channel.HandlerContext;
+import com.huawei.openas.dsf.channel.SimpleHandler;
 import com.huawei.openas.dsf.channel.impl.ParallelFuture;
+import com.huawei.openas.dsf.context.AdapaterDSFHandlerContext;
 import com.huawei.openas.dsf.commons.DSFContext;
 import com.huawei.openas.dsf.commons.DsfContextUtil;
 import com.huawei.openas.dsf.commons.ImplicitArgsType;
 import com.huawei.openas.dsf.context.DSFException;
 import com.huawei.openas.dsf.context.Message;
+import com.huawei.openas.dsf.context.RPCContext;
 import com.huawei.openas.dsf.parallel.ParallelInvoker;
 import com.huawei.openas.dsf.service.ParallelServiceInfo;
 import com.huawei.openas.dsf.service.impl.ServiceRegistryAPI;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -193,5 +198,31 @@ public class AsyncBatchHandlerTest {
             assertTrue(events.toString(), events.contains("intercepter-handler:onExceptionCaught:405188341"));
             assertTrue(events.contains("partner-statistic-handler:onExceptionCaught:405188341"));
         }
+    }
+
+    @Test
+    public void laterHandlersFailureReachesExceptionCaught() {
+        final List<Throwable> caught = new ArrayList<Throwable>();
+        SimpleHandler handler = new SimpleHandler() {
+            @Override
+            public void onExceptionCaught(HandlerContext handlerCtx, RPCContext rpcCtx, Throwable cause) {
+                caught.add(cause);
+            }
+        };
+        final IllegalStateException failure = new IllegalStateException("later handler");
+        HandlerContext next = new AdapaterDSFHandlerContext() {
+            @Override
+            public HandlerContext fireReceiveRequest(RPCContext rpcCtx) {
+                throw failure;
+            }
+
+            @Override
+            public HandlerContext fireSendResponse(RPCContext rpcCtx) {
+                throw failure;
+            }
+        };
+        handler.onReceiveRequest(next, new RPCContext());
+        handler.onSendResponse(next, new RPCContext());
+        assertEquals(Arrays.asList(failure, failure), caught);
     }
 }

@@ -50,15 +50,16 @@ public class SimpleHandler implements Handler
     @Override
     public void onReceiveRequest(HandlerContext handlerCtx, RPCContext rpcCtx)
     {
-        // A RuntimeException from later handlers is swallowed and logged only at debug, so the
-        // caller returns normally. The channel, exception and user-event callbacks do not catch
-        // and let such exceptions propagate.
+        // A RuntimeException from later handlers is logged at debug and handed to
+        // onExceptionCaught, and the caller returns normally. The channel, exception and
+        // user-event callbacks do not catch and let such exceptions propagate.
         try
 		{
 			handlerCtx.fireReceiveRequest(rpcCtx);
 		} catch (RuntimeException e)
 		{
 			logger.debug("partnerstatisticHandler: handlerCtx.fireReceiveRequest had been invoked");
+			onExceptionCaught(handlerCtx, rpcCtx, e);
 		}
     }
 
@@ -71,6 +72,7 @@ public class SimpleHandler implements Handler
 		} catch (RuntimeException e)
 		{
 			logger.debug("partnerstatisticHandler: handlerCtx.fireReceiveRequestComplete had been invoked");
+			onExceptionCaught(handlerCtx, rpcCtx, e);
 		}
     }
 
@@ -83,6 +85,7 @@ public class SimpleHandler implements Handler
 		} catch (RuntimeException e)
 		{
 			logger.debug("partnerstatisticHandler: handlerCtx.fireReceiveResponse had been invoked");
+			onExceptionCaught(handlerCtx, rpcCtx, e);
 		}
     }
 
@@ -95,6 +98,7 @@ public class SimpleHandler implements Handler
 		} catch (RuntimeException e)
 		{
 			logger.debug("partnerstatisticHandler: handlerCtx.fireReceiveResponseComplete had been invoked");
+			onExceptionCaught(handlerCtx, rpcCtx, e);
 		}
     }
 
@@ -107,6 +111,7 @@ public class SimpleHandler implements Handler
 		} catch (RuntimeException e)
 		{
 			logger.debug("partnerstatisticHandler: handlerCtx.fireSendRequest had been invoked");
+			onExceptionCaught(handlerCtx, rpcCtx, e);
 		}
     }
 
@@ -119,6 +124,7 @@ public class SimpleHandler implements Handler
 		} catch (RuntimeException e)
 		{
 			logger.debug("partnerstatisticHandler: handlerCtx.fireSendRequestComplete had been invoked");
+			onExceptionCaught(handlerCtx, rpcCtx, e);
 		}
     }
 
@@ -131,6 +137,7 @@ public class SimpleHandler implements Handler
 		} catch (RuntimeException e)
 		{
 			logger.debug("partnerstatisticHandler: handlerCtx.fireSendResponse had been invoked");
+			onExceptionCaught(handlerCtx, rpcCtx, e);
 		}
     }
 
@@ -143,6 +150,7 @@ public class SimpleHandler implements Handler
 		} catch (RuntimeException e)
 		{
 			logger.debug("partnerstatisticHandler: handlerCtx.fireSendResponseComplete had been invoked");
+			onExceptionCaught(handlerCtx, rpcCtx, e);
 		}
     }
 
