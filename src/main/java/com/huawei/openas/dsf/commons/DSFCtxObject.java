@@ -70,8 +70,7 @@ public class DSFCtxObject {
     
     @Override
     public String toString(){
-        // Throws NullPointerException when value is null.
-        return this.value.toString();
+        return String.valueOf(this.value);
     }
 
 }
