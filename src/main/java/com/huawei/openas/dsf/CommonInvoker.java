@@ -6,6 +6,7 @@ import com.huawei.csc.usf.framework.invoker.CommonInvokerImpl;
 import com.huawei.csc.usf.framework.invoker.ServiceInvokeAttributes;
 import com.huawei.csc.usf.framework.sr.ServiceType;
 import com.huawei.openas.dsf.context.DSFException;
+import com.huawei.openas.dsf.context.DSFExceptionCode;
 import com.huawei.openas.dsf.context.Message;
 import com.huawei.openas.dsf.context.MsgUtils;
 
@@ -80,7 +81,7 @@ public class CommonInvoker
         // call. Every path that reaches CommonInvokerImpl repeats this check.
         if(StringUtils.isEmpty(service)||StringUtils.isEmpty(operation))
         {
-            throw new DSFException("405188002", new IllegalArgumentException("The service and operation can not be empty."));
+            throw new DSFException(DSFExceptionCode.INVALID_ARGUMENT, new IllegalArgumentException("The service and operation can not be empty."));
         }
         IMessage reply = null;
         // CommonInvokerImpl takes the version before the operation, the reverse of this method's
@@ -96,7 +97,7 @@ public class CommonInvoker
     {
         if(StringUtils.isEmpty(service)||StringUtils.isEmpty(operation))
         {
-            throw new DSFException("405188002", new IllegalArgumentException("The service and operation can not be empty."));
+            throw new DSFException(DSFExceptionCode.INVALID_ARGUMENT, new IllegalArgumentException("The service and operation can not be empty."));
         }
         IMessage reply = null;
         reply = CommonInvokerImpl.invokeMessage(service, operation, arguments, attr, ServiceType.DSF);
@@ -137,7 +138,7 @@ public class CommonInvoker
     {
         if(StringUtils.isEmpty(service)||StringUtils.isEmpty(operation))
         {
-            throw new DSFException("405188002", new IllegalArgumentException("The service and operation can not be empty."));
+            throw new DSFException(DSFExceptionCode.INVALID_ARGUMENT, new IllegalArgumentException("The service and operation can not be empty."));
         }
         // The listener below captures this message and fills it with the reply, so the caller's
         // listener gets the original request with its result attached.
@@ -195,7 +196,7 @@ public class CommonInvoker
     {
         if(StringUtils.isEmpty(service)||StringUtils.isEmpty(operation))
         {
-            throw new DSFException("405188002", new IllegalArgumentException("The service and operation can not be empty."));
+            throw new DSFException(DSFExceptionCode.INVALID_ARGUMENT, new IllegalArgumentException("The service and operation can not be empty."));
         }
         // A null attr becomes a default ServiceInvokeAttributes, so the group, timeout and version
         // read below come from its defaults.

@@ -4,6 +4,7 @@ import com.huawei.csc.kernel.api.log.LogFactory;
 import com.huawei.csc.kernel.api.log.debug.DebugLog;
 import com.huawei.csc.usf.framework.USFStartup;
 import com.huawei.openas.dsf.context.DSFException;
+import com.huawei.openas.dsf.context.DSFExceptionCode;
 
 /**
  * Start Class of DSF
@@ -32,7 +33,7 @@ public class DSFStartup
             }
             // Every startup failure, including Errors, reaches the caller as DSFException
             // 405188700.
-            throw new DSFException("405188700", t);     
+            throw new DSFException(DSFExceptionCode.DSF_INIT_FAILED, t);     
         }
     }
     

@@ -9,6 +9,7 @@ import com.huawei.openas.dsf.commons.DSFContext;
 import com.huawei.openas.dsf.commons.DSFCtxObject;
 import com.huawei.openas.dsf.commons.DsfContextUtil;
 import com.huawei.openas.dsf.context.DSFException;
+import com.huawei.openas.dsf.context.DSFExceptionCode;
 import com.huawei.openas.dsf.context.Message;
 import com.huawei.openas.dsf.service.ParallelServiceInfo;
 
@@ -55,7 +56,7 @@ public class ParallelInvoker
             if( null == batchServiceInfo[i] )
             {
                // 服务为空时，直接设置失败结果，并告警这次调用
-               parallelFuture.setFailure(index, new DSFException("405188002",
+               parallelFuture.setFailure(index, new DSFException(DSFExceptionCode.INVALID_ARGUMENT,
                      new IllegalArgumentException("The service can not be null.")));
                // The loop goes on with the next entry. One bad entry fails only its own slot.
                LOGGER.error("Execute batch task error :" + index + '/' + batchSize);
@@ -138,7 +139,7 @@ public class ParallelInvoker
                 }
                 else 
                 {
-                    parallelFuture.setFailure(index, new DSFException("405188002",
+                    parallelFuture.setFailure(index, new DSFException(DSFExceptionCode.INVALID_ARGUMENT,
                             new IllegalArgumentException("The service and operation can not be empty.")));
                     LOGGER.error("Execute batch task error. service name:" + serviceInfo[1] + " :" + index
                             + '/' + batchSize);

@@ -3,6 +3,7 @@ package com.huawei.csc.usf.adapter.dsf;
 import com.huawei.csc.usf.framework.ExceptionUtils;
 import com.huawei.csc.usf.framework.sr.ServiceType;
 import com.huawei.openas.dsf.context.DSFException;
+import com.huawei.openas.dsf.context.DSFExceptionCode;
 
 public class DSFExceptionUtils extends ExceptionUtils
 {
@@ -16,69 +17,69 @@ public class DSFExceptionUtils extends ExceptionUtils
     @Override
     public Exception routeFailedErr(Object[] paras)
     {
-        return new DSFException("405188402");
+        return new DSFException(DSFExceptionCode.SERVICE_ADDRESS_NOT_FOUND);
     }
     
     @Override
     public Exception invalidArgument(Exception cause)
     {
-        return new DSFException("405188002", cause);
+        return new DSFException(DSFExceptionCode.INVALID_ARGUMENT, cause);
     }
     
     @Override
     public Exception commoninvokeParameterNullErr(Object[] paras)
     {
-        return new DSFException("405188002");
+        return new DSFException(DSFExceptionCode.INVALID_ARGUMENT);
     }
     
     @Override
     public Exception pojoOperationNotFound(Object[] paras)
     {
-        return new DSFException("405188341");
+        return new DSFException(DSFExceptionCode.POJO_OPERATION_NOT_FOUND);
     }
     
     @Override
     public Exception timeOutErr(Object[] paras)
     {
-        return new DSFException("405188101");
+        return new DSFException(DSFExceptionCode.CORE_TIME_OUT_ERR);
     }
     
     @Override
     public Exception canNotFindConnector(String serviceName)
     {
-        return new DSFException("405188102");
+        return new DSFException(DSFExceptionCode.CORE_UNKNOWN_REMOTE_ERR);
     }
     
     @Override
     public Exception initFailed(Exception cause)
     {
-        return new DSFException("405188700");
+        return new DSFException(DSFExceptionCode.DSF_INIT_FAILED);
     }
 
     @Override
     public Exception serverMessageRefused(String msg) {
-        return new DSFException("405188404");
+        return new DSFException(DSFExceptionCode.SERVICE_MESSAGE_REFUSED);
     }
 
     @Override
     public Exception clientMessageRefused(String msg) {
-        return new DSFException("405188405");
+        return new DSFException(DSFExceptionCode.CLIENT_MESSAGE_REFUSED);
     }
 
 
     @Override
     public Exception remoteNotReachable(String msg){
-        return new DSFException("405188407", msg);
+        return new DSFException(DSFExceptionCode.REMOTE_NOT_REACHABLE, msg);
     }
     
     @Override
     public Exception accessOverConcurrentflow(String service,String operation,int concurrentLimit ,int concurrentVlue) {
-        return new DSFException("405188404");
+        return new DSFException(DSFExceptionCode.SERVICE_MESSAGE_REFUSED);
     }
     
     @Override
     public Exception accessOverTpsflow(String service,String operation,int tpsLimit , int tpsCount ) {
-        return new DSFException("405188409");
+        return new DSFException(DSFExceptionCode.SERVICE_TPS_OVERFLOW);
     }
 
     @Override
@@ -94,7 +95,7 @@ public class DSFExceptionUtils extends ExceptionUtils
     @Override
     public Exception implNotFound(String msg)
     {
-        return new DSFException("405188106", msg);
+        return new DSFException(DSFExceptionCode.CORE_IMPLEMENTATION_NOT_FOUND, msg);
     }
 
 }

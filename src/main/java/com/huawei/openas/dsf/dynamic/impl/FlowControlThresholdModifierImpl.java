@@ -8,6 +8,7 @@ import com.huawei.csc.usf.framework.ServiceEngine;
 import com.huawei.csc.usf.framework.ServiceEngineAware;
 import com.huawei.csc.usf.framework.config.DefaultSystemConfig;
 import com.huawei.openas.dsf.context.DSFException;
+import com.huawei.openas.dsf.context.DSFExceptionCode;
 import com.huawei.openas.dsf.dynamic.api.IFlowControlThresholdModifier;
 import com.huawei.openas.dsf.service.ServiceInfo;
 
@@ -64,7 +65,7 @@ public class FlowControlThresholdModifierImpl implements ServiceEngineAware, IFl
         if (StringUtils.isEmpty(serviceName))
         {
             DEBUGGER.error("service name is null or empty");
-            throw new DSFException("405188002",new IllegalArgumentException("service name is null or empty."));
+            throw new DSFException(DSFExceptionCode.INVALID_ARGUMENT,new IllegalArgumentException("service name is null or empty."));
         }
         
         // The field is read once into a local, so every later check and call in this method uses
@@ -76,7 +77,7 @@ public class FlowControlThresholdModifierImpl implements ServiceEngineAware, IFl
         }
         if (null == dsfServiceEngine)
         {
-            DSFException ex = new DSFException("405188004");
+            DSFException ex = new DSFException(DSFExceptionCode.INITIALIZE_FAIL);
             DEBUGGER.error("service engine is null", ex);
             throw ex;
         }
@@ -85,7 +86,7 @@ public class FlowControlThresholdModifierImpl implements ServiceEngineAware, IFl
         if (!isServiceDefinitionExist(serviceName, true, dsfServiceEngine))
         {
             DEBUGGER.error("Service " + serviceName + " is not exist.");
-            throw new DSFException("405188002", "Service " + serviceName + " is not exist.");
+            throw new DSFException(DSFExceptionCode.INVALID_ARGUMENT, "Service " + serviceName + " is not exist.");
         }
         
      // 持久化动态修改后的服务属性,更新配置文件
@@ -97,7 +98,7 @@ public class FlowControlThresholdModifierImpl implements ServiceEngineAware, IFl
         if (!dsfSystemConfig.isKeyExist(key))
         {
             DEBUGGER.error("The key ["+key+"] of " + " service " + serviceName + " is not exist.");
-            throw new DSFException("405188002", "The key ["+key+"] of "
+            throw new DSFException(DSFExceptionCode.INVALID_ARGUMENT, "The key ["+key+"] of "
                     + " service " + serviceName + " is not exist.");
         }
 
@@ -109,7 +110,7 @@ public class FlowControlThresholdModifierImpl implements ServiceEngineAware, IFl
                 DEBUGGER.error("write uconfigation failed. key:" + key + ",value:" + executeLimit);
             }
             
-            throw new DSFException("405188601", 
+            throw new DSFException(DSFExceptionCode.WRITE_UCONFIGATION_FILE_FAILED, 
             		"write uconfigation failed. key:" + key + ",value:" + executeLimit);
         }
         
@@ -124,7 +125,7 @@ public class FlowControlThresholdModifierImpl implements ServiceEngineAware, IFl
         if (StringUtils.isEmpty(serviceName) || StringUtils.isEmpty(methodName))
         {
             DEBUGGER.error("service name is null or empty");
-            throw new DSFException("405188002",new IllegalArgumentException("service name or method name is null or empty."));
+            throw new DSFException(DSFExceptionCode.INVALID_ARGUMENT,new IllegalArgumentException("service name or method name is null or empty."));
         }
 
         ServiceEngine dsfServiceEngine = null;
@@ -135,13 +136,13 @@ public class FlowControlThresholdModifierImpl implements ServiceEngineAware, IFl
         if (null == dsfServiceEngine)
         {
             DEBUGGER.error("service engine is null");
-            throw new DSFException("405188004", new NullPointerException("service engine is null. initialize failed."));
+            throw new DSFException(DSFExceptionCode.INITIALIZE_FAIL, new NullPointerException("service engine is null. initialize failed."));
         }
         
         if (!isServiceDefinitionExist(serviceName, true, dsfServiceEngine))
         {
             DEBUGGER.error("Service " + serviceName + " is not exist.");
-            throw new DSFException("405188002", "Service " + serviceName + " is not exist.");
+            throw new DSFException(DSFExceptionCode.INVALID_ARGUMENT, "Service " + serviceName + " is not exist.");
         }
                     
      //  持久化动态修改后的服务属性
@@ -152,7 +153,7 @@ public class FlowControlThresholdModifierImpl implements ServiceEngineAware, IFl
         if (!dsfSystemConfig.isKeyExist(key))
         {
             DEBUGGER.error("The key ["+key+"] of " + " service " + serviceName + " is not exist.");
-            throw new DSFException("405188002", "The key ["+key+"] of "
+            throw new DSFException(DSFExceptionCode.INVALID_ARGUMENT, "The key ["+key+"] of "
                     + " service " + serviceName + " is not exist.");
         }
 
@@ -163,7 +164,7 @@ public class FlowControlThresholdModifierImpl implements ServiceEngineAware, IFl
                 DEBUGGER.error("write uconfigation failed. key:" + key + ",value:" + executeLimit);
             }
             
-            throw new DSFException("405188601", 
+            throw new DSFException(DSFExceptionCode.WRITE_UCONFIGATION_FILE_FAILED, 
             		"write uconfigation failed. key:" + key + ",value:" + executeLimit);
         }
         // 更新服务方法的线程池大小

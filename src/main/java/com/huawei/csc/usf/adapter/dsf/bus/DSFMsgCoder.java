@@ -20,6 +20,7 @@ import com.huawei.csc.usf.framework.service.ClassLoaderManager;
 import com.huawei.csc.usf.framework.sr.ServiceType;
 import com.huawei.csc.usf.framework.util.USFCtxObject;
 import com.huawei.openas.dsf.context.DSFException;
+import com.huawei.openas.dsf.context.DSFExceptionCode;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -73,7 +74,7 @@ public class DSFMsgCoder extends MsgCoder {
         else {
             if(null==moCoder) {
                 String errMsg = "Implementation not found of interface \"MessageObjectCoder\"";
-                throw new DSFException("405188106",errMsg);
+                throw new DSFException(DSFExceptionCode.CORE_IMPLEMENTATION_NOT_FOUND,errMsg);
             }
             return moCoder.encode(einfo, message, buf2);
         }
@@ -221,7 +222,7 @@ public class DSFMsgCoder extends MsgCoder {
         if(MO_FLOG==type) {
             if(null==moCoder) {
                 String errMsg = "Implementation not found of interface \"MessageObjectCoder\"";
-                throw new DSFException("405188106",errMsg);
+                throw new DSFException(DSFExceptionCode.CORE_IMPLEMENTATION_NOT_FOUND,errMsg);
             }            
             return moCoder.decode(buf); 
         }

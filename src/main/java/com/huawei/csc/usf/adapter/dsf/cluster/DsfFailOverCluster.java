@@ -3,6 +3,7 @@ package com.huawei.csc.usf.adapter.dsf.cluster;
 import com.huawei.csc.usf.framework.Context;
 import com.huawei.csc.usf.framework.cluster.AbstractResendHandler;
 import com.huawei.openas.dsf.context.DSFException;
+import com.huawei.openas.dsf.context.DSFExceptionCode;
 
 public class DsfFailOverCluster extends AbstractResendHandler{
 
@@ -18,11 +19,11 @@ public class DsfFailOverCluster extends AbstractResendHandler{
         {
             // Resends only for these three codes, compared ignoring case; any other code, or a
             // non-DSF exception, gives false.
-            if ( ((DSFException) cause).getExceptionCode().equalsIgnoreCase("405188402") )
+            if ( ((DSFException) cause).getExceptionCode().equalsIgnoreCase(DSFExceptionCode.SERVICE_ADDRESS_NOT_FOUND) )
                 return true;
-            else if ( ((DSFException) cause).getExceptionCode().equalsIgnoreCase("405188407") )
+            else if ( ((DSFException) cause).getExceptionCode().equalsIgnoreCase(DSFExceptionCode.REMOTE_NOT_REACHABLE) )
                 return true;
-            else if ( ((DSFException) cause).getExceptionCode().equalsIgnoreCase("405188404") )
+            else if ( ((DSFException) cause).getExceptionCode().equalsIgnoreCase(DSFExceptionCode.SERVICE_MESSAGE_REFUSED) )
                 return true;
             else
                 return false;
