@@ -217,7 +217,7 @@ public class DSFBusConnector extends BusConnector
     {
         // 读取收到的消息头先将readindex跳转到初始位置
         int len = buf.readableBytes();
-        if (len < 5)
+        if (len < DSFMsgCoder.HEADER_LENGTH)
         {
             return "";
         }
@@ -225,17 +225,17 @@ public class DSFBusConnector extends BusConnector
         byte type = buf.readByte();
         buf.readerIndex(0);
         int limit = buf.readableBytes();
-        // message types 1, 4 and 5 carry no service name
-        if (type == 1 || type == 4 || type == 5)
+        // heartbeat and bind frames carry no service name
+        if (type == DSFMsgCoder.HEATBEAT || type == DSFMsgCoder.BIND_REQ || type == DSFMsgCoder.BIND_RSP)
         {
             return "";
         }
         int serviceoffset = 0;
         int servicelen = 0;
-        if (type == 6)
+        if (type == DSFMsgCoder.MO_FLOG)
         {
             // service name length follows directly after the type byte
-            serviceoffset = 5;
+            serviceoffset = DSFMsgCoder.HEADER_LENGTH;
             if (limit - serviceoffset < 4)
             {
                 return "";
@@ -243,19 +243,19 @@ public class DSFBusConnector extends BusConnector
             servicelen = buf.getInt(serviceoffset);
             
         }
-        else if (type == 0)
+        else if (type == DSFMsgCoder.BUSINESS)
         {
             // skip the length-prefixed block after the type byte and 12 further bytes
             if (limit < 9)
             {
                 return "";
             }
-            int blockLen = buf.getInt(5);
+            int blockLen = buf.getInt(DSFMsgCoder.HEADER_LENGTH);
             if (blockLen < 0 || blockLen > limit - 21)
             {
                 return "";
             }
-            serviceoffset = 5 + blockLen + 12;
+            serviceoffset = DSFMsgCoder.HEADER_LENGTH + blockLen + 12;
             servicelen = buf.getInt(serviceoffset);
             
         }
@@ -269,8 +269,7 @@ public class DSFBusConnector extends BusConnector
         }
         byte[] contentBytes = new byte[servicelen];
         buf.getBytes(serviceoffset + 4, contentBytes, 0, servicelen);
-        String serviceName = new String(contentBytes, Charset.forName("UTF-8"));
-        return serviceName;
+        return new String(contentBytes, Charset.forName("UTF-8"));
     }
     
     class DSFHeartBeatHandlerImpl implements HeartBeatHandler
@@ -282,7 +281,7 @@ public class DSFBusConnector extends BusConnector
         {
             ProtoBuf buffer = ProtoBufAllocator.buffer(HEARTBEATLEN);
             buffer.writeInt(1);
-            buffer.writeByte(1);
+            buffer.writeByte(DSFMsgCoder.HEATBEAT);
             return buffer;
         }
         

@@ -62,21 +62,20 @@ public class DSFMsgCoder extends MsgCoder {
     public EncodeInfo encode(FrameworkMessage message) throws Exception {
 
         EncodeInfo einfo = new EncodeInfo();
-        Object buf2 = message.getMessage();
-        if (buf2 instanceof ProtoBuf) {
+        Object payload = message.getMessage();
+        if (payload instanceof ProtoBuf) {
 
-            ProtoBuf cst = (ProtoBuf) buf2;
-            einfo.setEncodedBuf(cst);
+            einfo.setEncodedBuf((ProtoBuf) payload);
             return einfo;
-        } else if(buf2 instanceof MessageImpl) {
-            return pojoMsgEncode(einfo, message, buf2);
+        } else if(payload instanceof MessageImpl) {
+            return pojoMsgEncode(einfo, message, payload);
         }
         else {
             if(null==moCoder) {
                 String errMsg = "Implementation not found of interface \"MessageObjectCoder\"";
                 throw new DSFException(DSFExceptionCode.CORE_IMPLEMENTATION_NOT_FOUND,errMsg);
             }
-            return moCoder.encode(einfo, message, buf2);
+            return moCoder.encode(einfo, message, payload);
         }
 
     }
@@ -86,9 +85,9 @@ public class DSFMsgCoder extends MsgCoder {
      * Every frame starts with a 4-byte length that counts all bytes after itself, then a 1-byte
      * type. The length is written as a placeholder and patched once the body size is known.
      */
-    private EncodeInfo pojoMsgEncode(EncodeInfo einfo, FrameworkMessage message, Object buf2) throws Exception {
+    private EncodeInfo pojoMsgEncode(EncodeInfo einfo, FrameworkMessage message, Object payload) throws Exception {
         int len;
-        IMessage iMessage = (IMessage) buf2;
+        IMessage iMessage = (IMessage) payload;
         if (iMessage.getHeaders().isType("bindRequest")) {
             ProtoBuf buf = ProtoBufAllocator.buffer();
             String str = (String) iMessage.getPayload();
@@ -158,8 +157,8 @@ public class DSFMsgCoder extends MsgCoder {
         }
         buf.writeByte(trans);
         // 0 marks a request and any other value a reply; decode relies on this.
-        int head3 = iMessage.getHeaders().isType("request") ? 0 : 1;
-        buf.writeInt(head3);
+        int msgType = iMessage.getHeaders().isType("request") ? 0 : 1;
+        buf.writeInt(msgType);
         MsgCoderUtils.writeString(buf, kServiceName);
         MsgCoderUtils.writeString(buf, kOperation);
         // Reserved header fields that decode skips; their widths must stay in step with the
@@ -172,7 +171,7 @@ public class DSFMsgCoder extends MsgCoder {
             MsgCoderUtils.writeObjectArray(buf, (Object[])iMessage.getPayload(), serializer);
         } else {
             // Non-requests still write an empty argument slot so the field order stays fixed.
-            MsgCoderUtils.writeObjectArray(buf, (Object[])null, serializer);
+            MsgCoderUtils.writeObjectArray(buf, null, serializer);
         }
         MsgCoderUtils.writeString(buf, kGroup);
 
@@ -187,9 +186,8 @@ public class DSFMsgCoder extends MsgCoder {
         if (iMessage.getHeaders().isType("reply")) {
             Object returnValue = iMessage.getPayload();
             if (returnValue instanceof Throwable) {
-                Object e = returnValue;
-                MsgCoderUtils.writeObj(buf, (Object) null, serializer);
-                objectCoder.encodeException(buf, e, serializer);
+                MsgCoderUtils.writeObj(buf, null, serializer);
+                objectCoder.encodeException(buf, returnValue, serializer);
             } else {
                 MsgCoderUtils.writeObj(buf, returnValue, serializer);
                 MsgCoderUtils.writeObj(buf, null, serializer);
@@ -209,7 +207,7 @@ public class DSFMsgCoder extends MsgCoder {
         len = buf.writerIndex();
         // The placeholder at offset 0 becomes len - 4, the same rule as the bind frames; setInt
         // leaves the writer index unchanged.
-        buf.setInt(0, len - 5 + 1);
+        buf.setInt(0, len - HEADER_LENGTH + TYPE_LENGTH);
         einfo.setEncodedBuf(buf);
         return einfo;
     }
@@ -251,7 +249,7 @@ public class DSFMsgCoder extends MsgCoder {
             int seqId = buf.readInt();
             decodeInfo.setSequenceID(String.valueOf(seqId));
             decodeInfo.setMessageType(MessageType.BIND_REQUEST);
-            msg.getHeaders().setRequestId((long) seqId);
+            msg.getHeaders().setRequestId(seqId);
             kServiceName = MsgCoderUtils.readString(buf);
             msg.setPayload(kServiceName);
             // Older peers omit bindVersion, so it is read only when bytes remain.
@@ -265,7 +263,7 @@ public class DSFMsgCoder extends MsgCoder {
             msg.getHeaders().setType("bindResponse");
             int seqId = buf.readInt();
             decodeInfo.setSequenceID(String.valueOf(seqId));
-            msg.getHeaders().setRequestId((long) seqId);
+            msg.getHeaders().setRequestId(seqId);
             Object response = readBindResponsePayload(buf);
             msg.setPayload(response);
             decodeInfo.setMessageType(MessageType.BIND_RESPONSE);
