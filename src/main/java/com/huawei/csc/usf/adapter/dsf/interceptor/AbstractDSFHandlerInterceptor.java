@@ -94,8 +94,8 @@ public abstract class AbstractDSFHandlerInterceptor extends AbstractInterceptor{
         // the same keys. Null or empty values are skipped.
         if(rpcCtx.getTraceServiceInfo() != null )
         {
-            String resultCodeO = (String)rpcCtx.getTraceServiceInfo().getAttribute("retCode");
-            String resultInfoO = (String)rpcCtx.getTraceServiceInfo().getAttribute("ResultInfo");
+            String resultCodeO = rpcCtx.getTraceServiceInfo().getAttribute("retCode");
+            String resultInfoO = rpcCtx.getTraceServiceInfo().getAttribute("ResultInfo");
             
             if(!StringUtils.isEmpty(resultCodeO))
             {
@@ -122,8 +122,8 @@ public abstract class AbstractDSFHandlerInterceptor extends AbstractInterceptor{
         {
             // Nothing is written when there is no reply message. Empty values are skipped, so
             // existing header values are left as they were.
-            String resultCode = (String)rpcCtx.getRspMsg().getAttachValue("retCode");
-            String resultInfo = (String)rpcCtx.getRspMsg().getAttachValue("ResultInfo");
+            String resultCode = rpcCtx.getRspMsg().getAttachValue("retCode");
+            String resultInfo = rpcCtx.getRspMsg().getAttachValue("ResultInfo");
             IMessage replyMessage = ctx.getReplyMessage();
             if(null != replyMessage)
             {
@@ -224,7 +224,6 @@ public abstract class AbstractDSFHandlerInterceptor extends AbstractInterceptor{
     protected void onSendResponse(Context ctx, final RPCContext rpcContext, final SimpleHandler intercepterHandler, 
             final SimpleHandler partnerstatisticHandler)
     {
-        @SuppressWarnings("unchecked")
         IMessage replyMessage = ctx.getReplyMessage();
         HandlerContext adapaterCtx = new AdapaterDSFHandlerContext();
         if(null != replyMessage)
@@ -248,7 +247,7 @@ public abstract class AbstractDSFHandlerInterceptor extends AbstractInterceptor{
             // ClassCastException, which the subclasses' RuntimeException catch absorbs.
             if (headers.getAttachment().containsKey("attrs_map")){
                 @SuppressWarnings("unchecked")
-                Map<String, Object> attributes = (Map<String, Object>) ((USFCtxObject<Map<String, Object>>) headers.getAttachment().get("attrs_map")).getValue();
+                Map<String, Object> attributes = ((USFCtxObject<Map<String, Object>>) headers.getAttachment().get("attrs_map")).getValue();
                 adapaterCtx.setAttributes(attributes);
             }
         }
@@ -274,7 +273,6 @@ public abstract class AbstractDSFHandlerInterceptor extends AbstractInterceptor{
     protected void onReceiveResponse(Context ctx, final RPCContext rpcContext, final SimpleHandler intercepterHandler, 
             final SimpleHandler partnerstatisticHandler)
     {
-        @SuppressWarnings("unchecked")
         IMessage replyMessage = ctx.getReplyMessage();
         HandlerContext adapaterCtx = new AdapaterDSFHandlerContext();
         if(null != replyMessage)
@@ -292,7 +290,7 @@ public abstract class AbstractDSFHandlerInterceptor extends AbstractInterceptor{
             // Same "attrs_map" shape rule as in onSendResponse: a USFCtxObject wrapping a Map.
             if (headers.getAttachment().containsKey("attrs_map")){
                 @SuppressWarnings("unchecked")
-                Map<String, Object> attributes = (Map<String, Object>) ((USFCtxObject<Map<String, Object>>) headers.getAttachment().get("attrs_map")).getValue();
+                Map<String, Object> attributes = ((USFCtxObject<Map<String, Object>>) headers.getAttachment().get("attrs_map")).getValue();
                 adapaterCtx.setAttributes(attributes);
             }
         }

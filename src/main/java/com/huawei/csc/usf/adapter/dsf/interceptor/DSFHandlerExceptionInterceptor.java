@@ -73,7 +73,7 @@ public class DSFHandlerExceptionInterceptor extends AbstractDSFHandlerIntercepto
             
             if (headers.getAttachment().containsKey("attrs_map")){
                 @SuppressWarnings("unchecked")
-                Map<String, Object> attributes = (Map<String, Object>) ((USFCtxObject<Map<String, Object>>) headers.getAttachment().get("attrs_map")).getValue();
+                Map<String, Object> attributes = ((USFCtxObject<Map<String, Object>>) headers.getAttachment().get("attrs_map")).getValue();
                 adapaterCtx.setAttributes(attributes);
             }
         }
