@@ -83,10 +83,9 @@ public class CommonInvoker
         {
             throw new DSFException(DSFExceptionCode.INVALID_ARGUMENT, new IllegalArgumentException("The service and operation can not be empty."));
         }
-        IMessage reply = null;
         // CommonInvokerImpl takes the version before the operation, the reverse of this method's
         // parameter order. Swapping them would send the wrong values.
-        reply = CommonInvokerImpl.invokeMessage(group, service, version, operation, arguments, timeout, ServiceType.DSF);
+        IMessage reply = CommonInvokerImpl.invokeMessage(group, service, version, operation, arguments, timeout, ServiceType.DSF);
         // Unchecked cast. A wrong T fails with ClassCastException where the caller assigns the
         // result, not here.
         return (T)reply.getPayload();
@@ -99,8 +98,7 @@ public class CommonInvoker
         {
             throw new DSFException(DSFExceptionCode.INVALID_ARGUMENT, new IllegalArgumentException("The service and operation can not be empty."));
         }
-        IMessage reply = null;
-        reply = CommonInvokerImpl.invokeMessage(service, operation, arguments, attr, ServiceType.DSF);
+        IMessage reply = CommonInvokerImpl.invokeMessage(service, operation, arguments, attr, ServiceType.DSF);
         return (T)reply.getPayload();
     }
     

@@ -162,8 +162,7 @@ public class DSFContext {
      * @return DSFCtxObject
      */
     public static DSFCtxObject USFCtxObject2DSFCtxObject(USFCtxObject usfCtxObj) {
-        DSFCtxObject dsfCtxObj = new DSFCtxObject(usfCtxObj.getValue(), convertEnumUSF2DSF(usfCtxObj.getAttType()));
-        return dsfCtxObj;
+        return new DSFCtxObject(usfCtxObj.getValue(), convertEnumUSF2DSF(usfCtxObj.getAttType()));
     }
 
     /**
@@ -173,9 +172,7 @@ public class DSFContext {
      * @return USFCtxObject
      */
     public static USFCtxObject DSFCtxObject2USFCtxObject(DSFCtxObject dsfCtxObj) {
-        USFCtxObject usfCtxObj =
-            new USFCtxObject(dsfCtxObj.getValue(), DsfContextUtil.convertEnumDSF2USF(dsfCtxObj.getAttType()));
-        return usfCtxObj;
+        return new USFCtxObject(dsfCtxObj.getValue(), DsfContextUtil.convertEnumDSF2USF(dsfCtxObj.getAttType()));
     }
 
     /**

@@ -101,9 +101,8 @@ public class DSFConfig implements PropertiesKey {
             // The port follows the last colon, so an IPv6 host keeps its own colons.
             int colon = property.lastIndexOf(':');
             // A port above 65535 throws IllegalArgumentException.
-            InetSocketAddress tcpAddr = new InetSocketAddress(property.substring(0, colon),
+            return new InetSocketAddress(property.substring(0, colon),
                 Integer.parseInt(property.substring(colon + 1)));
-            return tcpAddr;
         }
         // 剩下的为String类型
         return property;

@@ -566,8 +566,7 @@ public class ServiceInfo extends DefaultServiceDefinition implements Cloneable {
           return defaultValue;
         }
         // A non-numeric value throws NumberFormatException. Only null or "" yields the default.
-        int i = Integer.parseInt(value);
-        return i;
+        return Integer.parseInt(value);
     }
 
     /**
@@ -836,8 +835,7 @@ public class ServiceInfo extends DefaultServiceDefinition implements Cloneable {
      */
     public void setServiceVersion(String serviceVersion)
     {
-        ServiceVersion sVersion = new ServiceVersion(serviceVersion);
-        this.serviceVersion = sVersion;
+        this.serviceVersion = new ServiceVersion(serviceVersion);
     }
     /**
      * mock service

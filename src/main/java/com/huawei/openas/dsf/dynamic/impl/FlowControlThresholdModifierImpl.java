@@ -70,11 +70,7 @@ public class FlowControlThresholdModifierImpl implements ServiceEngineAware, IFl
         
         // The field is read once into a local, so every later check and call in this method uses
         // the same engine, even if setServiceEngine runs meanwhile.
-        ServiceEngine dsfServiceEngine = null;
-        if (null != serviceEngine)
-        {
-            dsfServiceEngine = serviceEngine;
-        }
+        ServiceEngine dsfServiceEngine = serviceEngine;
         if (null == dsfServiceEngine)
         {
             DSFException ex = new DSFException(DSFExceptionCode.INITIALIZE_FAIL);
@@ -128,11 +124,7 @@ public class FlowControlThresholdModifierImpl implements ServiceEngineAware, IFl
             throw new DSFException(DSFExceptionCode.INVALID_ARGUMENT,new IllegalArgumentException("service name or method name is null or empty."));
         }
 
-        ServiceEngine dsfServiceEngine = null;
-        if (null != serviceEngine)
-        {
-            dsfServiceEngine = serviceEngine;
-        }
+        ServiceEngine dsfServiceEngine = serviceEngine;
         if (null == dsfServiceEngine)
         {
             DEBUGGER.error("service engine is null");

@@ -125,7 +125,7 @@ public class DSFRoutingProcessor implements RoutingProcessor
         // message carries only the service name.
         for (ServiceInfo serviceInfo : serviceInfos)
         {
-            if (serviceInfo.getServiceName().equals((msg.getHeaders()).getServiceName()))
+            if (serviceInfo.getServiceName().equals(msg.getHeaders().getServiceName()))
             {
                 newMsg.setServiceInfo(serviceInfo);
                 break;
